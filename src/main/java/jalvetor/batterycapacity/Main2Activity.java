@@ -258,9 +258,9 @@ public class Main2Activity extends AppCompatActivity
             @Override
             public void onTick(long millisUntilFinished) {
                 Log.e("aaaa", "seconds remaining: " + millisUntilFinished / 1000);
-                // Whole seconds left become a tens digit; e.g. 4300 ms left gives 4, then 11 - 4 =
-                // 7, shown as "70%".
-                int i = (int) ((11 - (millisUntilFinished / 1000)));
+                // Whole seconds left become a tens digit; e.g. 4300 ms left gives 4, then 10 - 4 =
+                // 6, shown as "60%".
+                int i = (int) ((10 - (millisUntilFinished / 1000)));
                 titleText.setText(i + "0%");
             }
         }.start();
