@@ -24,7 +24,7 @@ public class AppHelper {
                     .invoke(powerProfile, "battery.capacity");
             return capacity.longValue();
         } catch (Exception e) {
-            Log.e("AppHelper", e.getMessage(), e);
+            Log.e("AppHelper", "Can't read the battery capacity", e);
             return 0L;
         }
     }
