@@ -92,6 +92,12 @@ public class DetailsBattery extends AppCompatActivity {
         // current state. That replaces the level taken from the launching intent.
         getApplicationContext().registerReceiver(batteryReceiver, filter);
     }
+
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -60,10 +60,9 @@ public class Main2Activity extends AppCompatActivity
     public int calculatePercent(Context context, int i) {
         int percent = 0;
         long capacity = AppHelper.getBatteryCapacity(context);
-        // Yields 0 when the capacity is 0 or the scaled counter comes out 0.
-        if (capacity != 0L) {
-            // The division is long division, done before the float conversion, so it truncates,
-            // and i must be nonzero or it throws ArithmeticException.
+        // Yields 0 when the capacity or the level i is 0, or the scaled counter comes out 0.
+        if (capacity != 0L && i != 0) {
+            // The division is long division, done before the float conversion, so it truncates.
             float charge = BatteryInfo.getChargeCounter() * 100L / i;
             if (charge != 0.0F) {
                 percent = (int) (long) (charge / capacity * 100.0F);
@@ -266,6 +265,12 @@ public class Main2Activity extends AppCompatActivity
         }.start();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -12,10 +12,8 @@ public class KeyValueFileReader {
     // or the negated absolute value after "altKeyToSearch: ".
     public static Long findValueInFile(File file, String altKeyToSearch, String keyToSearch) {
         Long result = null;
-        FileReader reader;
-        try {
-            reader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(reader);
+        try (FileReader reader = new FileReader(file);
+             BufferedReader bufferedReader = new BufferedReader(reader)) {
             String line = bufferedReader.readLine();
             String posKey = keyToSearch + ": ";
             String negKey = altKeyToSearch + ": ";
@@ -25,7 +23,7 @@ public class KeyValueFileReader {
             while (line != null) {
                 // Both keys are tested on every line, keyToSearch first, so one line can feed both
                 // branches.
-                if (line.contains(keyToSearch)) {
+                if (line.contains(posKey)) {
                     separatorIndex = line.indexOf(posKey);
                     separatorLength = posKey.length();
                     valueString = line.substring(separatorIndex + separatorLength);
@@ -42,7 +40,7 @@ public class KeyValueFileReader {
                     }
                 }
 
-                if (line.contains(altKeyToSearch)) {
+                if (line.contains(negKey)) {
                     separatorIndex = line.indexOf(negKey);
                     separatorLength = negKey.length();
                     valueString = line.substring(separatorIndex + separatorLength);
@@ -61,8 +59,6 @@ public class KeyValueFileReader {
                 }
                 line = bufferedReader.readLine();
             }
-            bufferedReader.close();
-            reader.close();
         } catch (Exception e) {
             Log.e("CurrentWidget", e.getMessage(), e);
         }

@@ -14,20 +14,13 @@ public class SingleValueFileReader {
      * line isn't a bare integer.
      */
     public static Long readLongFromFile(File file, boolean change) {
-        FileInputStream inputStream = null;
-        InputStreamReader inputStreamReader = null;
-        BufferedReader bufferedReader;
         String line = null;
 
         Long result = null;
-        try {
-            inputStream = new FileInputStream(file);
-            inputStreamReader = new InputStreamReader(inputStream);
-            bufferedReader = new BufferedReader(inputStreamReader);
+        try (FileInputStream inputStream = new FileInputStream(file);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             line = bufferedReader.readLine();
-            bufferedReader.close();
-            inputStreamReader.close();
-            inputStream.close();
         } catch (Exception e1) {
             Log.e("CurrentWidget", e1.getMessage());
             e1.printStackTrace();

@@ -1,7 +1,9 @@
 package jalvetor.batterycapacity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,7 +67,8 @@ public class DetailsBatteryTest {
 
     @Test
     public void batteryBroadcastFillsEveryField() {
-        DetailsBattery activity = start(75);
+        ActivityController<DetailsBattery> controller = Robolectric.buildActivity(DetailsBattery.class).setup();
+        DetailsBattery activity = controller.get();
         send(BatteryManager.BATTERY_HEALTH_GOOD, 357, BatteryManager.BATTERY_PLUGGED_AC,
                 BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(0.42f, ((WaveView) activity.findViewById(R.id.wave)).getWaterLevelRatio(), 0.0001f);
@@ -73,6 +77,8 @@ public class DetailsBatteryTest {
         assertText(activity, R.id.txt_source, R.string.battey_power_des, R.string.ac_adapter);
         assertText(activity, R.id.txt_charing, R.string.battery_charging_des, R.string.battery_charging);
         assertText(activity, R.id.txt_tech, R.string.battery_tech, "Li-ion");
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -121,11 +122,15 @@ public class Main2ActivityTest {
 
     @Test
     public void batteryBroadcastKeepsLevelAndAddsReading() throws Exception {
-        Main2Activity activity = start(0);
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity activity = controller.get();
         sendBattery(50);
         assertEquals(50, field(activity, "batteryLevel"));
-        // 500 mAh at 50% is 1000 mAh when full: 100% of the 1000 mAh design capacity.
-        assertEquals(Arrays.asList(100), field(activity, "capacityReadings"));
+        sendBattery(0);
+        // 500 mAh at 50% is 1000 mAh when full: 100% of the 1000 mAh design capacity; level 0 gives 0.
+        assertEquals(Arrays.asList(100, 0), field(activity, "capacityReadings"));
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     @Test
