@@ -105,7 +105,7 @@ public class DetailsBattery extends AppCompatActivity {
             String whereString = "";
             int level = intent.getIntExtra("level", 0);
             // This assumes a scale of 100, so level 42 gives 0.42.
-            waveView.setWaterLevelRatio(level / (float) 100);
+            waveView.setWaterLevelRatio(level / 100f);
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             // A health code with no match, including the default 0, leaves only the label with
             // nothing after it.

@@ -77,7 +77,7 @@ public class Main2Activity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -127,7 +127,7 @@ public class Main2Activity extends AppCompatActivity
                 // Temperature arrives in tenths of a degree Celsius; the integer division drops
                 // the tenth before the Fahrenheit conversion, e.g. 315 gives 31, then 87.8, stored
                 // as 87.
-                int temp = (int) ((((double) (intent.getIntExtra("temperature", 0) / 10)) * 1.8d) + 32.0d);
+                int temp = (int) ((intent.getIntExtra("temperature", 0) / 10) * 1.8d + 32.0d);
                 // Plug types are BatteryManager codes; only AC (1) and wireless (4) are mapped, so
                 // USB and unplugged both keep the unplug text.
                 int plugged = intent.getIntExtra("plugged", -1);
@@ -170,29 +170,29 @@ public class Main2Activity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
-        timeProgress = (DonutProgress) findViewById(R.id.prgTime);
-        statusText = (TextView) findViewById(R.id.txt_status);
-        statusDescription = (TextView) findViewById(R.id.txt_status_description);
-        statusDescription2 = (TextView) findViewById(R.id.txt_status_description2);
-        statusDescriptionDetails = (TextView) findViewById(R.id.txt_status_description_details);
-        backgroundLayout = (ConstraintLayout) findViewById(R.id.bgContraint);
+        timeProgress = findViewById(R.id.prgTime);
+        statusText = findViewById(R.id.txt_status);
+        statusDescription = findViewById(R.id.txt_status_description);
+        statusDescription2 = findViewById(R.id.txt_status_description2);
+        statusDescriptionDetails = findViewById(R.id.txt_status_description_details);
+        backgroundLayout = findViewById(R.id.bgContraint);
 
         // Must stay ahead of the registerReceiver call below, which can deliver the sticky battery
         // broadcast to onReceive.
         capacityReadings = new ArrayList<Integer>();
-        loadingScreen = (FrameLayout) findViewById(R.id.loading_screen);
-        titleText = (TextView) findViewById(R.id.id_title);
+        loadingScreen = findViewById(R.id.loading_screen);
+        titleText = findViewById(R.id.id_title);
         loadingScreen.setVisibility(View.VISIBLE);
         statusDescriptionDetails.setVisibility(View.INVISIBLE);
 
 
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        final FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,16 +202,16 @@ public class Main2Activity extends AppCompatActivity
             }
         });
         fab.setVisibility(View.INVISIBLE);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerLayout = navigationView.getHeaderView(0);
-        LinearLayout background = (LinearLayout) headerLayout.findViewById(R.id.bgLinear);
+        LinearLayout background = headerLayout.findViewById(R.id.bgLinear);
 
         // ACTION_BATTERY_CHANGED is sticky, so registering returns the latest battery intent and
         // also feeds batteryLevel.
@@ -305,7 +305,7 @@ public class Main2Activity extends AppCompatActivity
         }
 
         // The drawer closes after every item, including ids not matched above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
