@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -103,25 +104,25 @@ public class Main2Activity extends AppCompatActivity
                 int health = intent.getIntExtra("health", 0);
                 // Health values follow BatteryManager's BATTERY_HEALTH_* codes, 1 through 7; any
                 // other value leaves "?".
-                if (health == 7) {
+                if (health == BatteryManager.BATTERY_HEALTH_COLD) {
                     status = getString(R.string.cold);
                 }
-                if (health == 4) {
+                if (health == BatteryManager.BATTERY_HEALTH_DEAD) {
                     status = getString(R.string.dead);
                 }
-                if (health == 2) {
+                if (health == BatteryManager.BATTERY_HEALTH_GOOD) {
                     status = getString(R.string.good);
                 }
-                if (health == 3) {
+                if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
                     status = getString(R.string.over_heat);
                 }
-                if (health == 5) {
+                if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
                     status = getString(R.string.over_voltage);
                 }
-                if (health == 1) {
+                if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) {
                     status = getString(R.string.unknown);
                 }
-                if (health == 6) {
+                if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
                     status = getString(R.string.unspec_failure);
                 }
                 // Temperature arrives in tenths of a degree Celsius; the integer division drops
@@ -131,28 +132,28 @@ public class Main2Activity extends AppCompatActivity
                 // Plug types are BatteryManager codes; only AC (1) and wireless (4) are mapped, so
                 // USB and unplugged both keep the unplug text.
                 int plugged = intent.getIntExtra("plugged", -1);
-                if (plugged == 1) {
+                if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                     desc = getString(R.string.ac_adapter);
                 }
-                if (plugged == 4) {
+                if (plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                     desc = getString(R.string.wireless);
                 }
                 // These checks run after the health ones, so any known charge status (1 to 5)
                 // overwrites the health text.
                 int chargeStatus = intent.getIntExtra("status", -1);
-                if (chargeStatus == 2) {
+                if (chargeStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                     status = getString(R.string.battery_charging);
                 }
-                if (chargeStatus == 3) {
+                if (chargeStatus == BatteryManager.BATTERY_STATUS_DISCHARGING) {
                     status = getString(R.string.battery_discharging);
                 }
-                if (chargeStatus == 5) {
+                if (chargeStatus == BatteryManager.BATTERY_STATUS_FULL) {
                     status = getString(R.string.battery_full);
                 }
-                if (chargeStatus == 1) {
+                if (chargeStatus == BatteryManager.BATTERY_STATUS_UNKNOWN) {
                     status = getString(R.string.unknow);
                 }
-                if (chargeStatus == 4) {
+                if (chargeStatus == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
                     status = getString(R.string.not_charging);
                 }
                 String technology = intent.getExtras().getString("technology");
