@@ -102,7 +102,7 @@ public class DetailsBattery extends AppCompatActivity {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onReceive(Context context, Intent intent) {
-            String whereString = "";
+            String healthString = "";
             int level = intent.getIntExtra("level", 0);
             // This assumes a scale of 100, so level 42 gives 0.42.
             waveView.setWaterLevelRatio(level / 100f);
@@ -110,20 +110,20 @@ public class DetailsBattery extends AppCompatActivity {
             // A health code with no match, including the default 0, leaves only the label with
             // nothing after it.
             if (health == BatteryManager.BATTERY_HEALTH_COLD)
-                whereString = getString(R.string.cold);
+                healthString = getString(R.string.cold);
             if (health == BatteryManager.BATTERY_HEALTH_DEAD)
-                whereString = getString(R.string.dead);
+                healthString = getString(R.string.dead);
             if (health == BatteryManager.BATTERY_HEALTH_GOOD)
-                whereString = getString(R.string.good);
+                healthString = getString(R.string.good);
             if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT)
-                whereString = getString(R.string.over_heat);
+                healthString = getString(R.string.over_heat);
             if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE)
-                whereString = getString(R.string.over_voltage);
+                healthString = getString(R.string.over_voltage);
             if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN)
-                whereString = getString(R.string.unknown);
+                healthString = getString(R.string.unknown);
             if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE)
-                whereString = getString(R.string.unspec_failure);
-            healthText.setText(getString(R.string.battery_health_des) + " " + whereString);
+                healthString = getString(R.string.unspec_failure);
+            healthText.setText(getString(R.string.battery_health_des) + " " + healthString);
 
             // The extra is in tenths of a degree Celsius. Integer division truncates, so 357
             // becomes 35.

@@ -58,13 +58,13 @@ public class Main2Activity extends AppCompatActivity
     private static List levelsC = new ArrayList();
 
     // Estimated full charge as a percentage of the reported battery capacity
-    public int calculatePercent(Context context, int i) {
+    public int calculatePercent(Context context, int level) {
         int percent = 0;
         long capacity = AppHelper.getBatteryCapacity(context);
-        // Yields 0 when the capacity or the level i is 0, or the scaled counter comes out 0.
-        if (capacity != 0L && i != 0) {
+        // Yields 0 when the capacity or the level is 0, or the scaled counter comes out 0.
+        if (capacity != 0L && level != 0) {
             // The division is long division, done before the float conversion, so it truncates.
-            float charge = BatteryInfo.getChargeCounter() * 100L / i;
+            float charge = BatteryInfo.getChargeCounter() * 100L / level;
             if (charge != 0.0F) {
                 percent = (int) (long) (charge / capacity * 100.0F);
             }
@@ -260,8 +260,8 @@ public class Main2Activity extends AppCompatActivity
                 Log.e("aaaa", "seconds remaining: " + millisUntilFinished / 1000);
                 // Whole seconds left become a tens digit; e.g. 4300 ms left gives 4, then 10 - 4 =
                 // 6, shown as "60%".
-                int i = (int) ((10 - (millisUntilFinished / 1000)));
-                titleText.setText(i + "0%");
+                int elapsedSeconds = (int) (10 - millisUntilFinished / 1000);
+                titleText.setText(elapsedSeconds + "0%");
             }
         }.start();
     }
